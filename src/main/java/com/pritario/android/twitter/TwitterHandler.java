@@ -24,8 +24,8 @@ public class TwitterHandler
 	public boolean tweetWaiting = false;
 	public String waitingTweet = "";
 	UnityIntegration unity;
-	private CommonsHttpOAuthConsumer httpOauthConsumer;
-	private OAuthProvider httpOauthprovider;
+	CommonsHttpOAuthConsumer httpOauthConsumer;
+	OAuthProvider httpOauthprovider;
 	
 	
 	public TwitterHandler(UnityIntegration unity, String consumerKey, String consumerSecret) 

@@ -1,0 +1,214 @@
+package com.pritario.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.amazon.inapp.purchasing.PurchasingManager;
+import com.android.vending.billing.MarketBillingService;
+import com.google.ads.AdView;
+import com.pritario.android.twitter.TwitterHandler;
+import com.twitter.TwitterServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityIntegrationTest {
+	UnityIntegration unity;
+
+	@Before
+	public void start() throws Exception {
+		UnityPlayer.messages.clear();
+		unity = UnityHost.start();
+	}
+
+	/** Asserts that Unity got func:message, once the calls' work is done. */
+	void sent(String message) throws Exception {
+		UnityHost.settle();
+		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains("PermanentPrefab." + message));
+	}
+
+	@Test
+	public void initReachesUnity() throws Exception {
+		sent("pluginLog:Android_Plugin_Init");
+	}
+
+	@Test
+	public void popupButtonsSendTheTag() throws Exception {
+		unity.Android_Popup("quit", "Quit?", "Yes", "No");
+		UnityHost.settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		sent("popup_Ok:quit");
+		unity.Android_Popup("buy", "Buy?", "Yes", "No");
+		UnityHost.settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		sent("popup_Cancel:buy");
+	}
+
+	@Test
+	public void parseToBundleTakesPairs() {
+		Bundle bundle = Unity.ParseToBundle("a;1;b;2;odd");
+		assertEquals(2, bundle.size());
+		assertEquals("2", bundle.getString("b"));
+		assertTrue(Unity.ParseToBundle("").isEmpty());
+	}
+
+	@Test
+	public void facebookLogin() throws Exception {
+		unity.Facebook_Init("1234");
+		assertFalse(unity.Facebook_IsSessionValid());
+		unity.Facebook_Login();
+		UnityHost.settle();
+		assertTrue(unity.Facebook_IsSessionValid());
+		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab.facebook_LoginSuccess:1234|")));
+	}
+
+	@Test
+	public void facebookGraphNeedsSession() throws Exception {
+		unity.Facebook_Init("1234");
+		unity.Facebook_Request("me");
+		sent("facebook_GraphRequestError:Session is not valid");
+		unity.Facebook_Login();
+		unity.Facebook_Request("me");
+		UnityHost.settle();
+		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab.facebook_GraphRequestSuccess:{\"id\":\"me\"")));
+	}
+
+	@Test
+	public void facebookPostWithoutDataIsCancelled() throws Exception {
+		unity.Facebook_Init("1234");
+		unity.Facebook_Login();
+		unity.Facebook_Post("message;hi;link;http://example.org");
+		sent("facebook_PostSuccess:");
+		unity.Facebook_Post("");
+		sent("facebook_PostCancelled:");
+	}
+
+	@Test
+	public void facebookAppRequest() throws Exception {
+		unity.Facebook_Init("1234");
+		unity.Facebook_Login();
+		unity.Facebook_SendRequest("message;join;to;42");
+		sent("pluginLog:onComplete3:1");
+	}
+
+	AdView lastAd() throws Exception {
+		UnityHost.settle();
+		ViewGroup content = unity.activity.findViewById(android.R.id.content);
+		return (AdView) content.getChildAt(content.getChildCount() - 1);
+	}
+
+	@Test
+	public void adMobAdHiddenShownRefreshedHidden() throws Exception {
+		unity.AdMob_Init("pub-1", "dev1;dev2");
+		unity.AdMob_CreateAd(0, 1, Gravity.CENTER_HORIZONTAL, 10, 20, false);
+		AdView ad = lastAd();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ad.getLayoutParams();
+		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
+		assertEquals(10, params.bottomMargin);
+		assertEquals(20, params.leftMargin);
+		assertEquals("[dev1, dev2]", ad.requests.get(0).testDevices.toString());
+		assertEquals(View.GONE, ad.getVisibility());
+		unity.AdMob_ShowAd();
+		assertEquals(View.VISIBLE, lastAd().getVisibility());
+		unity.AdMob_RefreshAd();
+		assertEquals(2, lastAd().requests.size());
+		unity.AdMob_HideAd();
+		assertEquals(View.GONE, lastAd().getVisibility());
+	}
+
+	@Test
+	public void adMobTypePicksSizeAndPositionPicksGravity() throws Exception {
+		unity.AdMob_Init("pub-1", "");
+		unity.AdMob_CreateAd(1, 0, Gravity.LEFT, 0, 0, true);
+		AdView ad = lastAd();
+		assertEquals(250, ad.getMinimumHeight());
+		assertEquals(Gravity.TOP | Gravity.LEFT, ((FrameLayout.LayoutParams) ad.getLayoutParams()).gravity);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		unity.AdMob_CreateAd(3, 1, Gravity.RIGHT, 0, 0, true);
+		assertEquals(728, lastAd().getMinimumWidth());
+	}
+
+	WebView tweet() throws Exception {
+		unity.Twitter_Init("key", "secret");
+		assertTrue(unity.Twitter_CanTweet());
+		unity.Twitter_Tweet("message;hi;link;http://example.org");
+		UnityHost.settle();
+		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void tweetSignsInAndPosts() throws Exception {
+		WebView web = tweet();
+		// Plays the browser: the sign-in page sends it to the callback.
+		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		signIn.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
+		sent("twitter_TweetSuccess:");
+		assertTrue(TwitterServer.statuses.contains("hi http://example.org"));
+	}
+
+	@Test
+	public void deniedSignInIsAnError() throws Exception {
+		WebView web = tweet();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TwitterHandler.CALLBACKURL + "?denied=x");
+		sent("twitter_TweetError:Cancelled");
+	}
+
+	@Test
+	public void playBilling() throws Exception {
+		unity.IAB_Init("k1", "k2");
+		sent("storeSupported:1");
+		unity.IAB_PurchaseProduct("coins", 2);
+		sent("purchaseCancelled:User cancelled");
+		unity.IAB_PurchaseProduct("", 1);
+		sent("purchaseFailed:Purchase failed");
+		MarketBillingService.paying = true;
+		try {
+			unity.IAB_PurchaseProduct("coins", 2);
+			sent("purchaseSuccess:coins;1");
+		} finally {
+			MarketBillingService.paying = false;
+		}
+	}
+
+	@Test
+	public void amazonStore() throws Exception {
+		unity.IAP_Init();
+		sent("storeSupported:1");
+		unity.IAP_RequestProductList("coins;gems;nope");
+		sent("productList:coins;0.99;gems;4.99");
+		unity.IAP_PurchaseProduct("coins", 0);
+		sent("purchaseFailed:FAILED");
+		unity.IAP_PurchaseProduct("nope", 0);
+		sent("purchaseFailed:INVALID_SKU");
+		PurchasingManager.paying = true;
+		try {
+			unity.IAP_PurchaseProduct("coins", 0);
+			sent("purchaseSuccess:coins;1");
+			unity.IAP_RestorePurchases();
+			sent("purchaseRestored:coins");
+		} finally {
+			PurchasingManager.paying = false;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for Facebook's Android SDK (its sign-in and Graph service are not rebuilt here): signing
+// in succeeds at once with a token made for the app id, and dialogs complete at once.
+package com.facebook.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class Facebook {
+	public interface DialogListener {
+		void onComplete(Bundle values);
+		void onFacebookError(FacebookError e);
+		void onError(DialogError e);
+		void onCancel();
+	}
+
+	private final String appId;
+	private String accessToken;
+	private int lastId;
+
+	public Facebook(String appId) {
+		this.appId = appId;
+	}
+
+	public boolean isSessionValid() {
+		return accessToken != null;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void authorize(Activity activity, DialogListener listener) {
+		accessToken = appId + "|" + UUID.randomUUID();
+		Bundle values = new Bundle();
+		values.putString("access_token", accessToken);
+		listener.onComplete(values);
+	}
+
+	public String request(String graphPath, Bundle parameters, String method) throws JSONException {
+		return new JSONObject().put("id", graphPath).put("app_id", appId).put("access_token", accessToken).toString();
+	}
+
+	/** Answers with the new post's or request's id, or with nothing when there was nothing to send. */
+	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+		Bundle values = new Bundle();
+		if (!parameters.isEmpty())
+			values.putString(action.equals("feed") ? "post_id" : "request", appId + "_" + ++lastId);
+		listener.onComplete(values);
+	}
+}
