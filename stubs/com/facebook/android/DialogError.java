@@ -1,4 +1,4 @@
-// Stand-in for Facebook's Android SDK: an error a dialog reports.
+// Stand-in for Facebook's SDK: a dialog error.
 package com.facebook.android;
 
 public class DialogError extends Throwable {

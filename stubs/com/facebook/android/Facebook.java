@@ -1,5 +1,5 @@
-// Stand-in for Facebook's Android SDK (its sign-in and Graph service are not rebuilt here): signing
-// in succeeds at once with a token made for the app id, and dialogs complete at once.
+// Stand-in for Facebook's SDK, its sign-in and Graph service: signing in succeeds at once with a token
+// made for the app id; dialogs complete at once, with an id when they had something to send.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ public class Facebook {
 
 	private final String appId;
 	private String accessToken;
-	private int lastId;
 
 	public Facebook(String appId) {
 		this.appId = appId;
@@ -46,11 +45,10 @@ public class Facebook {
 		return new JSONObject().put("id", graphPath).put("app_id", appId).put("access_token", accessToken).toString();
 	}
 
-	/** Answers with the new post's or request's id, or with nothing when there was nothing to send. */
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
 		Bundle values = new Bundle();
 		if (!parameters.isEmpty())
-			values.putString(action.equals("feed") ? "post_id" : "request", appId + "_" + ++lastId);
+			values.putString("id", UUID.randomUUID().toString());
 		listener.onComplete(values);
 	}
 }

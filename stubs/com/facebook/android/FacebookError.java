@@ -1,4 +1,4 @@
-// Stand-in for Facebook's Android SDK: an error the Graph service reports.
+// Stand-in for Facebook's SDK: a Graph error.
 package com.facebook.android;
 
 public class FacebookError extends RuntimeException {

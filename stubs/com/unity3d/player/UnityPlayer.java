@@ -1,5 +1,4 @@
-// Stand-in for the Unity engine (not rebuilt here): Unity sets currentActivity and receives
-// UnitySendMessage. This one prints each message and keeps it for tests to read.
+// Stand-in for the Unity engine: prints each message sent to Unity and keeps it for tests.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -9,12 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
 	public static Activity currentActivity;
-	/** Every message sent, as "gameObject.method:message". */
-	public static final List<String> messages = new CopyOnWriteArrayList<String>();
+	public static final List<String> messages = new CopyOnWriteArrayList<>();
 
 	public static void UnitySendMessage(String gameObject, String method, String message) {
-		String line = gameObject + "." + method + ":" + message;
-		System.out.println("UnitySendMessage " + line);
-		messages.add(line);
+		System.out.println("UnitySendMessage " + gameObject + "." + method + ":" + message);
+		messages.add(gameObject + "." + method + ":" + message);
 	}
 }

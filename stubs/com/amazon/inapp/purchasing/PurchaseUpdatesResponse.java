@@ -1,4 +1,4 @@
-// Stand-in for Amazon's In-App Purchasing API (see PurchasingManager).
+// Stand-in for Amazon's In-App Purchasing API.
 package com.amazon.inapp.purchasing;
 
 import java.util.Set;

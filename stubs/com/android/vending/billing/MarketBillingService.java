@@ -1,5 +1,6 @@
-// Stand-in for Google Play's billing service, version 2 (not rebuilt here). It answers by
-// broadcasts to the app, as Play does. Its buyer doesn't pay unless a test sets paying.
+// Stand-in for Google Play's billing service, version 2 (not rebuilt here). It answers by broadcasts
+// to the app, as Play does: codes 0 RESULT_OK, 1 RESULT_USER_CANCELED, 3 RESULT_BILLING_UNAVAILABLE,
+// 4 RESULT_ITEM_UNAVAILABLE, 5 RESULT_DEVELOPER_ERROR. Its buyer doesn't pay unless a test sets paying.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -10,14 +11,13 @@ import android.os.Bundle;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 public class MarketBillingService extends IMarketBillingService.Stub {
 	public static boolean paying;
 	private final Context context;
-	private final Map<String, Bundle> notified = new HashMap<String, Bundle>();
+	private final Map<String, Bundle> notified = new HashMap<>();
 	private long lastId;
 
 	public MarketBillingService(Context context) {
@@ -28,18 +28,18 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 	public Bundle sendBillingRequest(Bundle request) {
 		String method = request.getString("BILLING_REQUEST");
 		Bundle response = new Bundle();
-		if (method.equals("CHECK_BILLING_SUPPORTED")) {
-			response.putInt("RESPONSE_CODE", "inapp".equals(request.getString("ITEM_TYPE")) ? 0 : 3); // RESULT_BILLING_UNAVAILABLE
+		response.putInt("RESPONSE_CODE", method.equals("CHECK_BILLING_SUPPORTED") && !"inapp".equals(request.getString("ITEM_TYPE")) ? 3 : 0);
+		if (method.equals("CHECK_BILLING_SUPPORTED"))
 			return response;
-		}
 		long requestId = ++lastId;
-		int code = 0; // RESULT_OK
+		response.putLong("REQUEST_ID", requestId);
+		int code = 0;
 		Intent next = null; // what the store says after the response code
 		if (method.equals("REQUEST_PURCHASE")) {
-			code = 4; // RESULT_ITEM_UNAVAILABLE
+			code = 4;
 			if (!request.getString("ITEM_ID").isEmpty()) {
 				response.putParcelable("PURCHASE_INTENT", PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW), PendingIntent.FLAG_IMMUTABLE));
-				code = paying ? 0 : 1; // RESULT_USER_CANCELED
+				code = paying ? 0 : 1;
 			}
 			if (code == 0) {
 				notified.put("n" + requestId, request);
@@ -54,17 +54,13 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 							.put("developerPayload", notified.get(id).getString("DEVELOPER_PAYLOAD")));
 				JSONObject data = new JSONObject().put("nonce", request.getLong("NONCE")).put("orders", orders);
 				next = new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", data.toString());
-			} catch (Exception e) {
-				code = 5; // RESULT_DEVELOPER_ERROR: a notification it didn't send
+			} catch (Exception e) { // a notification it didn't send
+				code = 5;
 			}
-		} else {
-			notified.keySet().removeAll(Arrays.asList(request.getStringArray("NOTIFY_IDS"))); // CONFIRM_NOTIFICATIONS
 		}
 		send(request, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", requestId).putExtra("response_code", code));
 		if (next != null)
 			send(request, next);
-		response.putInt("RESPONSE_CODE", 0);
-		response.putLong("REQUEST_ID", requestId);
 		return response;
 	}
 

@@ -23,19 +23,19 @@ import java.nio.file.Paths;
 import java.util.Set;
 
 /**
- * Unity's part, for a try without Unity: mvn -q test -Dtest=UnityHost -Dcalls=FILE. Each line of FILE
- * is "Method|arg|arg...", a call of UnityIntegration as Unity's AndroidJavaObject.Call makes it.
+ * Unity's part: mvn -q test -Dtest=UnityHost -Dcalls=FILE calls UnityIntegration's methods by name,
+ * a line "Method|arg|arg..." each, as Unity's AndroidJavaObject.Call does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
 	static Set<Thread> threads;
 
-	/** Gives the plug-in an activity, Play's billing and Twitter's service, then creates it and calls Init(). */
-	public static UnityIntegration start() throws Exception {
+	/** The activity, Play's billing and Twitter's service, then the plug-in, after Init(). */
+	static UnityIntegration start() throws Exception {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "MarketBillingService"), new MarketBillingService(RuntimeEnvironment.getApplication()));
+				new ComponentName("com.android.vending", "Billing"), new MarketBillingService(RuntimeEnvironment.getApplication()));
 		TwitterServer.start();
 		threads = Thread.getAllStackTraces().keySet();
 		UnityIntegration unity = new UnityIntegration();
@@ -44,9 +44,9 @@ public class UnityHost {
 	}
 
 	/** Runs the main looper and waits for the threads the calls started, until all is done. */
-	public static void settle() throws InterruptedException {
-		boolean waited;
-		do {
+	static void settle() throws InterruptedException {
+		boolean waited = true;
+		while (waited) {
 			shadowOf(Looper.getMainLooper()).idle();
 			waited = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet())
@@ -54,7 +54,7 @@ public class UnityHost {
 					thread.join(10000);
 					waited = true;
 				}
-		} while (waited);
+		}
 	}
 
 	@Test
@@ -62,20 +62,17 @@ public class UnityHost {
 		UnityIntegration unity = start();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
 			String[] words = line.split("\\|", -1);
-			for (Method method : UnityIntegration.class.getMethods()) {
-				if (!method.getName().equals(words[0]) || method.getParameterCount() != words.length - 1)
-					continue;
-				Object[] args = new Object[words.length - 1];
-				for (int i = 0; i < args.length; i++) {
-					Class<?> type = method.getParameterTypes()[i];
-					args[i] = type == int.class ? Integer.valueOf(words[i + 1]) : type == boolean.class ? (Object) Boolean.valueOf(words[i + 1]) : words[i + 1];
+			for (Method method : UnityIntegration.class.getMethods())
+				if (method.getName().equals(words[0]) && method.getParameterCount() == words.length - 1) {
+					Object[] args = new Object[words.length - 1];
+					for (int i = 0; i < args.length; i++) {
+						Class<?> type = method.getParameterTypes()[i];
+						args[i] = type == int.class ? Integer.valueOf(words[i + 1]) : type == boolean.class ? (Object) Boolean.valueOf(words[i + 1]) : words[i + 1];
+					}
+					Object result = method.invoke(unity, args);
+					System.out.println("> " + line + (method.getReturnType() == void.class ? "" : " returned " + result));
+					settle();
 				}
-				System.out.println("> " + line);
-				Object result = method.invoke(unity, args);
-				if (method.getReturnType() != void.class)
-					System.out.println(words[0] + " returned " + result);
-				settle();
-			}
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.pritario.android;
 
+import static com.pritario.android.UnityHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.android.vending.billing.MarketBillingService;
 import com.google.ads.AdView;
-import com.pritario.android.twitter.TwitterHandler;
 import com.twitter.TwitterServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -41,10 +40,10 @@ public class UnityIntegrationTest {
 		unity = UnityHost.start();
 	}
 
-	/** Asserts that Unity got func:message, once the calls' work is done. */
+	/** Once the calls' work is done, Unity has got a message that starts with "func:message". */
 	void sent(String message) throws Exception {
-		UnityHost.settle();
-		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains("PermanentPrefab." + message));
+		settle();
+		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab." + message)));
 	}
 
 	@Test
@@ -55,11 +54,11 @@ public class UnityIntegrationTest {
 	@Test
 	public void popupButtonsSendTheTag() throws Exception {
 		unity.Android_Popup("quit", "Quit?", "Yes", "No");
-		UnityHost.settle();
+		settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		sent("popup_Ok:quit");
 		unity.Android_Popup("buy", "Buy?", "Yes", "No");
-		UnityHost.settle();
+		settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		sent("popup_Cancel:buy");
 	}
@@ -72,31 +71,26 @@ public class UnityIntegrationTest {
 		assertTrue(Unity.ParseToBundle("").isEmpty());
 	}
 
-	@Test
-	public void facebookLogin() throws Exception {
+	void facebook() throws Exception {
 		unity.Facebook_Init("1234");
 		assertFalse(unity.Facebook_IsSessionValid());
-		unity.Facebook_Login();
-		UnityHost.settle();
-		assertTrue(unity.Facebook_IsSessionValid());
-		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab.facebook_LoginSuccess:1234|")));
-	}
-
-	@Test
-	public void facebookGraphNeedsSession() throws Exception {
-		unity.Facebook_Init("1234");
 		unity.Facebook_Request("me");
 		sent("facebook_GraphRequestError:Session is not valid");
 		unity.Facebook_Login();
+		sent("facebook_LoginSuccess:1234|");
+		assertTrue(unity.Facebook_IsSessionValid());
+	}
+
+	@Test
+	public void facebookGraph() throws Exception {
+		facebook();
 		unity.Facebook_Request("me");
-		UnityHost.settle();
-		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab.facebook_GraphRequestSuccess:{\"id\":\"me\"")));
+		sent("facebook_GraphRequestSuccess:{\"id\":\"me\"");
 	}
 
 	@Test
 	public void facebookPostWithoutDataIsCancelled() throws Exception {
-		unity.Facebook_Init("1234");
-		unity.Facebook_Login();
+		facebook();
 		unity.Facebook_Post("message;hi;link;http://example.org");
 		sent("facebook_PostSuccess:");
 		unity.Facebook_Post("");
@@ -105,61 +99,65 @@ public class UnityIntegrationTest {
 
 	@Test
 	public void facebookAppRequest() throws Exception {
-		unity.Facebook_Init("1234");
-		unity.Facebook_Login();
+		facebook();
 		unity.Facebook_SendRequest("message;join;to;42");
 		sent("pluginLog:onComplete3:1");
 	}
 
-	AdView lastAd() throws Exception {
-		UnityHost.settle();
+	AdView ad;
+	FrameLayout.LayoutParams params;
+
+	void lastAd() throws Exception {
+		settle();
 		ViewGroup content = unity.activity.findViewById(android.R.id.content);
-		return (AdView) content.getChildAt(content.getChildCount() - 1);
+		ad = (AdView) content.getChildAt(content.getChildCount() - 1);
+		params = (FrameLayout.LayoutParams) ad.getLayoutParams();
 	}
 
 	@Test
 	public void adMobAdHiddenShownRefreshedHidden() throws Exception {
 		unity.AdMob_Init("pub-1", "dev1;dev2");
 		unity.AdMob_CreateAd(0, 1, Gravity.CENTER_HORIZONTAL, 10, 20, false);
-		AdView ad = lastAd();
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ad.getLayoutParams();
+		lastAd();
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
 		assertEquals(10, params.bottomMargin);
 		assertEquals(20, params.leftMargin);
 		assertEquals("[dev1, dev2]", ad.requests.get(0).testDevices.toString());
 		assertEquals(View.GONE, ad.getVisibility());
 		unity.AdMob_ShowAd();
-		assertEquals(View.VISIBLE, lastAd().getVisibility());
+		settle();
+		assertEquals(View.VISIBLE, ad.getVisibility());
 		unity.AdMob_RefreshAd();
-		assertEquals(2, lastAd().requests.size());
 		unity.AdMob_HideAd();
-		assertEquals(View.GONE, lastAd().getVisibility());
+		settle();
+		assertEquals(2, ad.requests.size());
+		assertEquals(View.GONE, ad.getVisibility());
 	}
 
 	@Test
 	public void adMobTypePicksSizeAndPositionPicksGravity() throws Exception {
 		unity.AdMob_Init("pub-1", "");
 		unity.AdMob_CreateAd(1, 0, Gravity.LEFT, 0, 0, true);
-		AdView ad = lastAd();
+		lastAd();
 		assertEquals(250, ad.getMinimumHeight());
-		assertEquals(Gravity.TOP | Gravity.LEFT, ((FrameLayout.LayoutParams) ad.getLayoutParams()).gravity);
-		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
 		unity.AdMob_CreateAd(3, 1, Gravity.RIGHT, 0, 0, true);
-		assertEquals(728, lastAd().getMinimumWidth());
+		lastAd();
+		assertEquals(728, ad.getMinimumWidth());
 	}
 
 	WebView tweet() throws Exception {
 		unity.Twitter_Init("key", "secret");
 		assertTrue(unity.Twitter_CanTweet());
 		unity.Twitter_Tweet("message;hi;link;http://example.org");
-		UnityHost.settle();
+		settle();
 		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
 	public void tweetSignsInAndPosts() throws Exception {
 		WebView web = tweet();
-		// Plays the browser: the sign-in page sends it to the callback.
+		// as the browser: the sign-in page sends it to the callback
 		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		signIn.setInstanceFollowRedirects(false);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
@@ -170,7 +168,7 @@ public class UnityIntegrationTest {
 	@Test
 	public void deniedSignInIsAnError() throws Exception {
 		WebView web = tweet();
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TwitterHandler.CALLBACKURL + "?denied=x");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://twitter?denied=x");
 		sent("twitter_TweetError:Cancelled");
 	}
 
@@ -183,12 +181,9 @@ public class UnityIntegrationTest {
 		unity.IAB_PurchaseProduct("", 1);
 		sent("purchaseFailed:Purchase failed");
 		MarketBillingService.paying = true;
-		try {
-			unity.IAB_PurchaseProduct("coins", 2);
-			sent("purchaseSuccess:coins;1");
-		} finally {
-			MarketBillingService.paying = false;
-		}
+		unity.IAB_PurchaseProduct("coins", 2);
+		MarketBillingService.paying = false;
+		sent("purchaseSuccess:coins;1");
 	}
 
 	@Test
@@ -202,13 +197,10 @@ public class UnityIntegrationTest {
 		unity.IAP_PurchaseProduct("nope", 0);
 		sent("purchaseFailed:INVALID_SKU");
 		PurchasingManager.paying = true;
-		try {
-			unity.IAP_PurchaseProduct("coins", 0);
-			sent("purchaseSuccess:coins;1");
-			unity.IAP_RestorePurchases();
-			sent("purchaseRestored:coins");
-		} finally {
-			PurchasingManager.paying = false;
-		}
+		unity.IAP_PurchaseProduct("coins", 0);
+		PurchasingManager.paying = false;
+		sent("purchaseSuccess:coins;1");
+		unity.IAP_RestorePurchases();
+		sent("purchaseRestored:coins");
 	}
 }

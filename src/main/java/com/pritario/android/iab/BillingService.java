@@ -19,76 +19,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
  * Google Play's billing service, version 2. Requests wait until the service is bound; the store
- * answers them later by broadcasts, which mReceiver hands on through ResponseHandler.
+ * answers them by broadcasts, which onReceive hands on through ResponseHandler.
  */
-public class BillingService implements ServiceConnection {
-	private static final SecureRandom RANDOM = new SecureRandom();
+public class BillingService extends BroadcastReceiver implements ServiceConnection {
 	private IMarketBillingService mService;
 	private Context mContext;
 	private final LinkedList<BillingRequest> mPendingRequests = new LinkedList<BillingRequest>();
-	private final HashMap<Long, BillingRequest> mSentRequests = new HashMap<Long, BillingRequest>();
-
-	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			if (Consts.ACTION_RESPONSE_CODE.equals(action)) {
-				BillingRequest request = mSentRequests.remove(intent.getLongExtra(Consts.INAPP_REQUEST_ID, -1));
-				if (request != null)
-					request.responseCodeReceived(Consts.ResponseCode.valueOf(intent.getIntExtra(Consts.INAPP_RESPONSE_CODE, -1)));
-			} else if (Consts.ACTION_NOTIFY.equals(action)) {
-				BillingRequest request = new BillingRequest("GET_PURCHASE_INFORMATION");
-				request.mRequest.putLong(Consts.BILLING_REQUEST_NONCE, RANDOM.nextLong());
-				request.mRequest.putStringArray(Consts.BILLING_REQUEST_NOTIFY_IDS, new String[] { intent.getStringExtra(Consts.NOTIFICATION_ID) });
-				request.runRequest();
-			} else {
-				purchaseStateChanged(intent.getStringExtra(Consts.INAPP_SIGNED_DATA));
-			}
-		}
-	};
+	private final HashMap<Long, RequestPurchase> mSentRequests = new HashMap<Long, RequestPurchase>();
 
 	class BillingRequest {
 		final Bundle mRequest = new Bundle();
 
 		BillingRequest(String method) {
-			mRequest.putString(Consts.BILLING_REQUEST_METHOD, method);
-			mRequest.putInt(Consts.BILLING_REQUEST_API_VERSION, 2);
-			mRequest.putString(Consts.BILLING_REQUEST_PACKAGE_NAME, mContext.getPackageName());
+			mRequest.putString("BILLING_REQUEST", method);
+			mRequest.putInt("API_VERSION", 2);
+			mRequest.putString("PACKAGE_NAME", mContext.getPackageName());
 		}
 
 		/** Sends now when bound, else once connected; false when it can't. */
 		boolean runRequest() {
-			if (mService != null)
-				return runIfConnected();
-			mPendingRequests.add(this);
-			Intent bind = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage(Consts.MARKET_PACKAGE);
-			return mContext.bindService(bind, BillingService.this, Context.BIND_AUTO_CREATE);
-		}
-
-		boolean runIfConnected() {
+			if (mService == null) {
+				mPendingRequests.add(this);
+				Intent bind = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
+				return mContext.bindService(bind, BillingService.this, Context.BIND_AUTO_CREATE);
+			}
 			try {
-				Bundle response = mService.sendBillingRequest(mRequest);
-				if (response.containsKey(Consts.BILLING_RESPONSE_REQUEST_ID))
-					mSentRequests.put(response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID), this);
-				responseReceived(response);
+				responseReceived(mService.sendBillingRequest(mRequest));
 				return true;
 			} catch (RemoteException e) {
-				Unity.Log("billing service died: " + e.getMessage());
 				mService = null;
 				return false;
 			}
 		}
 
 		void responseReceived(Bundle response) {
-		}
-
-		void responseCodeReceived(Consts.ResponseCode responseCode) {
 		}
 	}
 
@@ -98,21 +67,17 @@ public class BillingService implements ServiceConnection {
 		RequestPurchase(String productId, String itemType, String developerPayload) {
 			super("REQUEST_PURCHASE");
 			mProductId = productId;
-			mRequest.putString(Consts.BILLING_REQUEST_ITEM_ID, productId);
-			mRequest.putString(Consts.BILLING_REQUEST_ITEM_TYPE, itemType);
-			mRequest.putString(Consts.BILLING_REQUEST_DEVELOPER_PAYLOAD, developerPayload);
+			mRequest.putString("ITEM_ID", productId);
+			mRequest.putString("ITEM_TYPE", itemType);
+			mRequest.putString("DEVELOPER_PAYLOAD", developerPayload);
 		}
 
 		@Override
 		void responseReceived(Bundle response) {
-			PendingIntent pendingIntent = response.getParcelable(Consts.BILLING_RESPONSE_PURCHASE_INTENT);
+			mSentRequests.put(response.getLong("REQUEST_ID"), this);
+			PendingIntent pendingIntent = response.getParcelable("PURCHASE_INTENT");
 			if (pendingIntent != null)
 				ResponseHandler.buyPageIntentResponse(pendingIntent, new Intent());
-		}
-
-		@Override
-		void responseCodeReceived(Consts.ResponseCode responseCode) {
-			ResponseHandler.responseCodeReceived(this, responseCode);
 		}
 	}
 
@@ -125,18 +90,18 @@ public class BillingService implements ServiceConnection {
 		IntentFilter filter = new IntentFilter(Consts.ACTION_RESPONSE_CODE);
 		filter.addAction(Consts.ACTION_NOTIFY);
 		filter.addAction(Consts.ACTION_PURCHASE_STATE_CHANGED);
-		context.registerReceiver(mReceiver, filter);
+		context.registerReceiver(this, filter);
 	}
 
 	public boolean checkBillingSupported(final String itemType) {
 		BillingRequest request = new BillingRequest("CHECK_BILLING_SUPPORTED") {
 			@Override
 			void responseReceived(Bundle response) {
-				int responseCode = response.getInt(Consts.BILLING_RESPONSE_RESPONSE_CODE, -1);
-				ResponseHandler.checkBillingSupportedResponse(Consts.ResponseCode.valueOf(responseCode) == Consts.ResponseCode.RESULT_OK, itemType);
+				boolean supported = response.getInt("RESPONSE_CODE", -1) == Consts.ResponseCode.RESULT_OK.ordinal();
+				ResponseHandler.checkBillingSupportedResponse(supported, itemType);
 			}
 		};
-		request.mRequest.putString(Consts.BILLING_REQUEST_ITEM_TYPE, itemType);
+		request.mRequest.putString("ITEM_TYPE", itemType);
 		return request.runRequest();
 	}
 
@@ -144,19 +109,35 @@ public class BillingService implements ServiceConnection {
 		return new RequestPurchase(productId, itemType, developerPayload).runRequest();
 	}
 
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (Consts.ACTION_RESPONSE_CODE.equals(intent.getAction())) {
+			RequestPurchase request = mSentRequests.remove(intent.getLongExtra(Consts.INAPP_REQUEST_ID, -1));
+			if (request != null)
+				ResponseHandler.responseCodeReceived(request, Consts.ResponseCode.valueOf(intent.getIntExtra(Consts.INAPP_RESPONSE_CODE, -1)));
+		} else if (Consts.ACTION_NOTIFY.equals(intent.getAction())) {
+			BillingRequest request = new BillingRequest("GET_PURCHASE_INFORMATION");
+			request.mRequest.putLong("NONCE", new SecureRandom().nextLong());
+			request.mRequest.putStringArray("NOTIFY_IDS", new String[] { intent.getStringExtra(Consts.NOTIFICATION_ID) });
+			request.runRequest();
+		} else {
+			purchaseStateChanged(intent.getStringExtra(Consts.INAPP_SIGNED_DATA));
+		}
+	}
+
 	/** Hands on each order of signedData, then confirms their notifications. */
 	private void purchaseStateChanged(String signedData) {
 		try {
 			JSONArray orders = new JSONObject(signedData).getJSONArray("orders");
-			ArrayList<String> notifyIds = new ArrayList<String>();
+			String[] notifyIds = new String[orders.length()];
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject order = orders.getJSONObject(i);
-				notifyIds.add(order.getString("notificationId"));
+				notifyIds[i] = order.getString("notificationId");
 				ResponseHandler.purchaseResponse(Consts.PurchaseState.valueOf(order.getInt("purchaseState")),
 						order.getString("productId"), order.getLong("purchaseTime"), order.optString("developerPayload"));
 			}
 			BillingRequest confirm = new BillingRequest("CONFIRM_NOTIFICATIONS");
-			confirm.mRequest.putStringArray(Consts.BILLING_REQUEST_NOTIFY_IDS, notifyIds.toArray(new String[0]));
+			confirm.mRequest.putStringArray("NOTIFY_IDS", notifyIds);
 			confirm.runRequest();
 		} catch (JSONException e) {
 			Unity.Log("purchaseStateChanged: " + e.getMessage());
@@ -167,7 +148,7 @@ public class BillingService implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		mService = IMarketBillingService.Stub.asInterface(service);
 		while (mService != null && !mPendingRequests.isEmpty())
-			mPendingRequests.remove().runIfConnected();
+			mPendingRequests.remove().runRequest();
 	}
 
 	@Override

@@ -9,8 +9,7 @@ public class Consts {
 		RESULT_ITEM_UNAVAILABLE, RESULT_DEVELOPER_ERROR, RESULT_ERROR;
 
 		public static ResponseCode valueOf(int index) {
-			ResponseCode[] values = ResponseCode.values();
-			return index >= 0 && index < values.length ? values[index] : RESULT_ERROR;
+			return index >= 0 && index < values().length ? values()[index] : RESULT_ERROR;
 		}
 	}
 
@@ -18,13 +17,11 @@ public class Consts {
 		PURCHASED, CANCELED, REFUNDED;
 
 		public static PurchaseState valueOf(int index) {
-			PurchaseState[] values = PurchaseState.values();
-			return index >= 0 && index < values.length ? values[index] : CANCELED;
+			return index >= 0 && index < values().length ? values()[index] : CANCELED;
 		}
 	}
 
 	public static final String MARKET_BILLING_SERVICE_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
-	public static final String MARKET_PACKAGE = "com.android.vending";
 	public static final String ACTION_RESPONSE_CODE = "com.android.vending.billing.RESPONSE_CODE";
 	public static final String ACTION_NOTIFY = "com.android.vending.billing.IN_APP_NOTIFY";
 	public static final String ACTION_PURCHASE_STATE_CHANGED = "com.android.vending.billing.PURCHASE_STATE_CHANGED";
@@ -32,15 +29,4 @@ public class Consts {
 	public static final String INAPP_SIGNED_DATA = "inapp_signed_data";
 	public static final String INAPP_REQUEST_ID = "request_id";
 	public static final String INAPP_RESPONSE_CODE = "response_code";
-	public static final String BILLING_REQUEST_METHOD = "BILLING_REQUEST";
-	public static final String BILLING_REQUEST_API_VERSION = "API_VERSION";
-	public static final String BILLING_REQUEST_PACKAGE_NAME = "PACKAGE_NAME";
-	public static final String BILLING_REQUEST_ITEM_ID = "ITEM_ID";
-	public static final String BILLING_REQUEST_ITEM_TYPE = "ITEM_TYPE";
-	public static final String BILLING_REQUEST_DEVELOPER_PAYLOAD = "DEVELOPER_PAYLOAD";
-	public static final String BILLING_REQUEST_NOTIFY_IDS = "NOTIFY_IDS";
-	public static final String BILLING_REQUEST_NONCE = "NONCE";
-	public static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String BILLING_RESPONSE_PURCHASE_INTENT = "PURCHASE_INTENT";
-	public static final String BILLING_RESPONSE_REQUEST_ID = "REQUEST_ID";
 }

@@ -1,12 +1,10 @@
 package com.pritario.android.twitter;
 
-import com.pritario.android.Unity;
-
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Finishes the sign-in that TwitterHandler.startOAuth began, then posts the waiting status.
+ * Ends TwitterHandler's sign-in: with the verifier, gets the access token, then posts the status.
  */
 public class TwDialogListener {
 	private final TwitterHandler handler;
@@ -18,13 +16,10 @@ public class TwDialogListener {
 		this.status = status;
 	}
 	
-	/**
-	 * The network calls run on their own thread; Unity gets "twitter_TweetSuccess" or
-	 * "twitter_TweetError" with the error's message.
-	 */
 	public void onComplete(final String verifier)
 	{
-		new Thread(new Runnable() {
+		// network calls, off the UI thread
+		new Thread() {
 			public void run() {
 				try {
 					handler.httpOauthprovider.retrieveAccessToken(handler.httpOauthConsumer, verifier);
@@ -33,7 +28,6 @@ public class TwDialogListener {
 					  .setOAuthConsumerSecret(handler.consumerSecret)
 					  .setOAuthAccessToken(handler.httpOauthConsumer.getToken())
 					  .setOAuthAccessTokenSecret(handler.httpOauthConsumer.getTokenSecret());
-					Unity.Log("updateStatus:" + status);
 					new TwitterFactory(cb.build()).getInstance().updateStatus(status);
 					handler.unity.Call("twitter_TweetSuccess", "");
 				}
@@ -41,7 +35,7 @@ public class TwDialogListener {
 					handler.unity.Call("twitter_TweetError", e.getMessage());
 				}
 			}
-		}).start();
+		}.start();
 	}
 	
 	public void onCancel()

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 import com.pritario.android.R;
 
 /**
- * Shows Twitter's sign-in page. When the page sends the browser to TwitterHandler.CALLBACKURL, the
- * dialog closes and hands the listener the oauth_verifier; without one the user denied access.
+ * Twitter's sign-in page. At TwitterHandler.CALLBACKURL it closes and hands on the oauth_verifier;
+ * without one the user denied.
  */
 public class TwitterDialog extends Dialog {
 	private final String url;
@@ -28,9 +28,7 @@ public class TwitterDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
-		setTitle("Twitter");
 		WebView webView = new WebView(getContext());
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
