@@ -1,6 +1,6 @@
-// Small working replacement of Twitter's OAuth 1.0a and status service, which can't be reached here,
-// on 127.0.0.1. start() points the code at it: http.proxyHost and http.proxyPort for the fixed
-// twitter.com URLs, twitter4j.restBaseURL for twitter4j. It checks tokens, not signatures.
+// Small working replacement of Twitter's OAuth 1.0a and status service, on 127.0.0.1. start() points
+// the code at it: http.proxyHost/Port for the fixed twitter.com URLs, twitter4j.restBaseURL for twitter4j.
+// It checks tokens, not signatures.
 package com.twitter;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,21 +12,17 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TwitterServer {
-	/** The statuses posted, for tests. */
 	public static final List<String> statuses = new CopyOnWriteArrayList<>();
-	private static final Map<String, String> callbacks = new HashMap<>(), verifiers = new HashMap<>();
-	private static final HashSet<String> accessTokens = new HashSet<>();
+	// request token -> callback; request token -> verifier; access token -> secret
+	private static final Map<String, String> callbacks = new HashMap<>(), verifiers = new HashMap<>(), accessTokens = new HashMap<>();
 	private static HttpServer server;
 
 	public static synchronized void start() throws IOException {
@@ -42,44 +38,36 @@ public class TwitterServer {
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
-		// The OAuth header's, the query's and the form's parameters together
+		// the OAuth header's, the query's and the form's parameters together
 		Map<String, String> params = new HashMap<>();
-		String all = exchange.getRequestHeaders().getFirst("Authorization") + "," + exchange.getRequestURI().getRawQuery() + "&"
-				+ new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+		String all = exchange.getRequestHeaders().getFirst("Authorization") + "," + exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		for (String pair : all.split("[,&]")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
 				params.put(pair.substring(pair.lastIndexOf(' ', eq) + 1, eq), URLDecoder.decode(pair.substring(eq + 1).replace("\"", ""), "UTF-8"));
 		}
-		String token = params.get("oauth_token"), verifier = params.get("oauth_verifier"), status = params.get("status");
-		String path = exchange.getRequestURI().getPath();
+		String path = exchange.getRequestURI().getPath(), token = params.get("oauth_token"), status = params.get("status");
+		String newToken = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
 		if (path.equals("/oauth/request_token")) {
-			String requestToken = newToken();
-			callbacks.put(requestToken, params.get("oauth_callback"));
-			respond(exchange, 200, "oauth_token=" + requestToken + "&oauth_token_secret=" + newToken() + "&oauth_callback_confirmed=true");
+			callbacks.put(newToken, params.get("oauth_callback"));
+			respond(exchange, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
 		} else if (path.equals("/oauth/authorize") && callbacks.containsKey(token)) {
-			// plays the user who signs in and allows the app
-			verifiers.put(token, newToken());
-			exchange.getResponseHeaders().set("Location", callbacks.remove(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifiers.get(token));
+			// the user signs in and allows the app
+			verifiers.put(token, newToken);
+			exchange.getResponseHeaders().set("Location", callbacks.remove(token) + "?oauth_token=" + token + "&oauth_verifier=" + newToken);
 			respond(exchange, 302, "");
-		} else if (path.equals("/oauth/access_token") && verifier != null && verifier.equals(verifiers.remove(token))) {
-			String accessToken = newToken();
-			accessTokens.add(accessToken);
-			respond(exchange, 200, "oauth_token=" + accessToken + "&oauth_token_secret=" + newToken() + "&user_id=1&screen_name=player");
-		} else if (!path.equals("/1.1/statuses/update.json") || !accessTokens.contains(token)) {
+		} else if (path.equals("/oauth/access_token") && verifiers.containsKey(token) && verifiers.remove(token).equals(params.get("oauth_verifier"))) {
+			accessTokens.put(newToken, secret);
+			respond(exchange, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&user_id=1&screen_name=player");
+		} else if (!path.equals("/1.1/statuses/update.json") || !accessTokens.containsKey(token)) {
 			respond(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 		} else if (status == null || status.isEmpty()) {
 			respond(exchange, 403, "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter: status.\"}]}");
 		} else {
 			statuses.add(status);
-			String createdAt = String.format(Locale.US, "%ta %<tb %<td %<tT +0000 %<tY", ZonedDateTime.now(ZoneOffset.UTC));
-			respond(exchange, 200, "{\"id\":" + statuses.size() + ",\"text\":" + JSONObject.quote(status) + ",\"created_at\":\"" + createdAt
+			respond(exchange, 200, "{\"id\":" + statuses.size() + ",\"text\":" + JSONObject.quote(status) + ",\"created_at\":\"" + new Date()
 					+ "\",\"user\":{\"id\":1,\"screen_name\":\"player\"}}");
 		}
-	}
-
-	private static String newToken() {
-		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	private static void respond(HttpExchange exchange, int status, String body) throws IOException {

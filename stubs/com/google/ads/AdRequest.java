@@ -7,8 +7,7 @@ import java.util.Set;
 public class AdRequest {
 	public final Set<String> testDevices = new LinkedHashSet<>();
 
-	public AdRequest addTestDevice(String testDevice) {
+	public void addTestDevice(String testDevice) {
 		testDevices.add(testDevice);
-		return this;
 	}
 }

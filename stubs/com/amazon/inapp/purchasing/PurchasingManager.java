@@ -1,4 +1,4 @@
-// Stand-in for Amazon's In-App Purchasing API: the store is not rebuilt here. It answers the observer
+// Stand-in for Amazon's In-App Purchasing API; the store is not rebuilt here. It answers the observer
 // on the main thread. Its catalogue is the SDK tester's JSON file (sku -> itemType, price, title,
 // description) that the system property amazon.sdktester names. Its buyer doesn't pay unless a test
 // sets paying.
@@ -6,6 +6,8 @@ package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amazon.inapp.purchasing.PurchaseResponse.PurchaseRequestStatus;
 
 import org.json.JSONObject;
 
@@ -20,39 +22,37 @@ public final class PurchasingManager {
 	public static boolean paying;
 	private static final Set<Receipt> receipts = new LinkedHashSet<>();
 	private static BasePurchasingObserver observer;
-	private static int lastRequestId;
 
 	public static void registerObserver(BasePurchasingObserver purchasingObserver) {
 		observer = purchasingObserver;
 		answer(() -> observer.onSdkAvailable(true));
 	}
 
-	public static String initiateItemDataRequest(Set<String> skus) {
+	public static void initiateItemDataRequest(Set<String> skus) {
 		JSONObject catalogue = catalogue();
 		Map<String, Item> items = new LinkedHashMap<>();
 		for (String sku : skus)
 			if (catalogue.has(sku))
 				items.put(sku, new Item(sku, catalogue.optJSONObject(sku).optString("price")));
-		return answer(() -> observer.onItemDataResponse(new ItemDataResponse(items)));
+		answer(() -> observer.onItemDataResponse(new ItemDataResponse(items)));
 	}
 
-	public static String initiatePurchaseRequest(String sku) {
-		PurchaseResponse.PurchaseRequestStatus status = !catalogue().has(sku) ? PurchaseResponse.PurchaseRequestStatus.INVALID_SKU
-				: paying ? PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL : PurchaseResponse.PurchaseRequestStatus.FAILED;
-		Receipt receipt = status == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL ? new Receipt(sku) : null;
+	public static void initiatePurchaseRequest(String sku) {
+		boolean sold = catalogue().has(sku);
+		Receipt receipt = sold && paying ? new Receipt(sku) : null;
 		if (receipt != null)
 			receipts.add(receipt);
-		return answer(() -> observer.onPurchaseResponse(new PurchaseResponse(status, receipt)));
+		PurchaseRequestStatus status = receipt != null ? PurchaseRequestStatus.SUCCESSFUL : sold ? PurchaseRequestStatus.FAILED : PurchaseRequestStatus.INVALID_SKU;
+		answer(() -> observer.onPurchaseResponse(new PurchaseResponse(status, receipt)));
 	}
 
-	public static String initiatePurchaseUpdatesRequest(Offset offset) {
+	public static void initiatePurchaseUpdatesRequest(Offset offset) {
 		Set<Receipt> paid = new LinkedHashSet<>(receipts);
-		return answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(paid)));
+		answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(paid)));
 	}
 
-	private static String answer(Runnable call) {
+	private static void answer(Runnable call) {
 		new Handler(Looper.getMainLooper()).post(call);
-		return String.valueOf(++lastRequestId);
 	}
 
 	private static JSONObject catalogue() {

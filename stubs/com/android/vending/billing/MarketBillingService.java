@@ -1,6 +1,6 @@
 // Stand-in for Google Play's billing service, version 2 (not rebuilt here). It answers by broadcasts
-// to the app, as Play does: codes 0 RESULT_OK, 1 RESULT_USER_CANCELED, 3 RESULT_BILLING_UNAVAILABLE,
-// 4 RESULT_ITEM_UNAVAILABLE, 5 RESULT_DEVELOPER_ERROR. Its buyer doesn't pay unless a test sets paying.
+// to the app, as Play does: codes 0 RESULT_OK, 1 RESULT_USER_CANCELED,
+// 4 RESULT_ITEM_UNAVAILABLE. Its buyer doesn't pay unless a test sets paying.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -28,7 +28,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 	public Bundle sendBillingRequest(Bundle request) {
 		String method = request.getString("BILLING_REQUEST");
 		Bundle response = new Bundle();
-		response.putInt("RESPONSE_CODE", method.equals("CHECK_BILLING_SUPPORTED") && !"inapp".equals(request.getString("ITEM_TYPE")) ? 3 : 0);
+		response.putInt("RESPONSE_CODE", 0);
 		if (method.equals("CHECK_BILLING_SUPPORTED"))
 			return response;
 		long requestId = ++lastId;
@@ -46,17 +46,12 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 				next = new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", "n" + requestId);
 			}
 		} else if (method.equals("GET_PURCHASE_INFORMATION")) {
-			try {
-				JSONArray orders = new JSONArray();
-				for (String id : request.getStringArray("NOTIFY_IDS"))
-					orders.put(new JSONObject().put("notificationId", id).put("productId", notified.get(id).getString("ITEM_ID"))
-							.put("purchaseState", 0).put("purchaseTime", System.currentTimeMillis())
-							.put("developerPayload", notified.get(id).getString("DEVELOPER_PAYLOAD")));
-				JSONObject data = new JSONObject().put("nonce", request.getLong("NONCE")).put("orders", orders);
-				next = new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", data.toString());
-			} catch (Exception e) { // a notification it didn't send
-				code = 5;
-			}
+			JSONArray orders = new JSONArray();
+			for (String id : request.getStringArray("NOTIFY_IDS"))
+				orders.put(new JSONObject(Map.of("notificationId", id, "productId", notified.get(id).getString("ITEM_ID"), "purchaseState", 0,
+						"purchaseTime", System.currentTimeMillis(), "developerPayload", notified.get(id).getString("DEVELOPER_PAYLOAD"))));
+			String data = new JSONObject(Map.of("nonce", request.getLong("NONCE"), "orders", orders)).toString();
+			next = new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", data);
 		}
 		send(request, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", requestId).putExtra("response_code", code));
 		if (next != null)

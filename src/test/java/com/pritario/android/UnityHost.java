@@ -30,7 +30,6 @@ import java.util.Set;
 public class UnityHost {
 	static Set<Thread> threads;
 
-	/** The activity, Play's billing and Twitter's service, then the plug-in, after Init(). */
 	static UnityIntegration start() throws Exception {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -43,7 +42,7 @@ public class UnityHost {
 		return unity;
 	}
 
-	/** Runs the main looper and waits for the threads the calls started, until all is done. */
+	/** Runs the main looper and waits for the threads that calls started. */
 	static void settle() throws InterruptedException {
 		boolean waited = true;
 		while (waited) {

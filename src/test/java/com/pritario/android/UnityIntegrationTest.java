@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,7 +114,7 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void adMobAdHiddenShownRefreshedHidden() throws Exception {
+	public void adMob() throws Exception {
 		unity.AdMob_Init("pub-1", "dev1;dev2");
 		unity.AdMob_CreateAd(0, 1, Gravity.CENTER_HORIZONTAL, 10, 20, false);
 		lastAd();
@@ -132,11 +131,7 @@ public class UnityIntegrationTest {
 		settle();
 		assertEquals(2, ad.requests.size());
 		assertEquals(View.GONE, ad.getVisibility());
-	}
-
-	@Test
-	public void adMobTypePicksSizeAndPositionPicksGravity() throws Exception {
-		unity.AdMob_Init("pub-1", "");
+		// the type picks the size, the position the vertical gravity
 		unity.AdMob_CreateAd(1, 0, Gravity.LEFT, 0, 0, true);
 		lastAd();
 		assertEquals(250, ad.getMinimumHeight());
@@ -147,29 +142,25 @@ public class UnityIntegrationTest {
 	}
 
 	WebView tweet() throws Exception {
-		unity.Twitter_Init("key", "secret");
-		assertTrue(unity.Twitter_CanTweet());
 		unity.Twitter_Tweet("message;hi;link;http://example.org");
 		settle();
-		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		return (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 	}
 
 	@Test
-	public void tweetSignsInAndPosts() throws Exception {
+	public void tweetAfterSignIn() throws Exception {
+		unity.Twitter_Init("key", "secret");
+		assertTrue(unity.Twitter_CanTweet());
 		WebView web = tweet();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://twitter?denied=x");
+		sent("twitter_TweetError:Cancelled");
+		web = tweet();
 		// as the browser: the sign-in page sends it to the callback
 		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		signIn.setInstanceFollowRedirects(false);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
 		sent("twitter_TweetSuccess:");
 		assertTrue(TwitterServer.statuses.contains("hi http://example.org"));
-	}
-
-	@Test
-	public void deniedSignInIsAnError() throws Exception {
-		WebView web = tweet();
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://twitter?denied=x");
-		sent("twitter_TweetError:Cancelled");
 	}
 
 	@Test

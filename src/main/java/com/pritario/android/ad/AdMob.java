@@ -8,11 +8,9 @@ import android.widget.FrameLayout;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.pritario.android.Unity;
 import com.pritario.android.UnityIntegration;
 
 public class AdMob {
-	// By the type Unity passes
 	static final AdSize[] SIZES = { AdSize.BANNER, AdSize.IAB_MRECT, AdSize.IAB_BANNER, AdSize.IAB_LEADERBOARD, AdSize.SMART_BANNER };
 	UnityIntegration unity;
 	String publisherID;
@@ -23,10 +21,8 @@ public class AdMob {
 	{
 		this.unity = unity;
 		this.publisherID = publisherID;
-		Unity.Log("AdMob_Init");
 	}
 	
-	// testDeviceIDs is "id;id;..."
 	public void SetTestDevices(String testDeviceIDs)
 	{
 		for (String id : testDeviceIDs.split(";"))
@@ -34,7 +30,10 @@ public class AdMob {
 				request.addTestDevice(id);
 	}
 	
-	// position 0 is the top, 1 the bottom; gravity is Android's horizontal Gravity; offsets are margins in pixels.
+	/**
+	 * type indexes SIZES; position 0 is the top, 1 the bottom; gravity is the horizontal Gravity;
+	 * the offsets are margins in pixels.
+	 */
 	public void CreateAd(final int type, final int position, final int gravity, final int vertical_offset, final int horizontal_offset, final boolean immediately)
 	{
 		unity.activity.runOnUiThread(new Runnable() {

@@ -23,8 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Google Play's billing service, version 2. Requests wait until the service is bound; the store
- * answers them by broadcasts, which onReceive hands on through ResponseHandler.
+ * Google Play's billing, version 2: requests wait until the service is bound; its answers come as broadcasts.
  */
 public class BillingService extends BroadcastReceiver implements ServiceConnection {
 	private IMarketBillingService mService;
@@ -45,8 +44,8 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 		boolean runRequest() {
 			if (mService == null) {
 				mPendingRequests.add(this);
-				Intent bind = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
-				return mContext.bindService(bind, BillingService.this, Context.BIND_AUTO_CREATE);
+				Intent service = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
+				return mContext.bindService(service, BillingService.this, Context.BIND_AUTO_CREATE);
 			}
 			try {
 				responseReceived(mService.sendBillingRequest(mRequest));
@@ -112,16 +111,16 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Consts.ACTION_RESPONSE_CODE.equals(intent.getAction())) {
-			RequestPurchase request = mSentRequests.remove(intent.getLongExtra(Consts.INAPP_REQUEST_ID, -1));
+			RequestPurchase request = mSentRequests.remove(intent.getLongExtra("request_id", -1));
 			if (request != null)
-				ResponseHandler.responseCodeReceived(request, Consts.ResponseCode.valueOf(intent.getIntExtra(Consts.INAPP_RESPONSE_CODE, -1)));
+				ResponseHandler.responseCodeReceived(request, Consts.ResponseCode.valueOf(intent.getIntExtra("response_code", Consts.ResponseCode.RESULT_ERROR.ordinal())));
 		} else if (Consts.ACTION_NOTIFY.equals(intent.getAction())) {
 			BillingRequest request = new BillingRequest("GET_PURCHASE_INFORMATION");
 			request.mRequest.putLong("NONCE", new SecureRandom().nextLong());
-			request.mRequest.putStringArray("NOTIFY_IDS", new String[] { intent.getStringExtra(Consts.NOTIFICATION_ID) });
+			request.mRequest.putStringArray("NOTIFY_IDS", new String[] { intent.getStringExtra("notification_id") });
 			request.runRequest();
 		} else {
-			purchaseStateChanged(intent.getStringExtra(Consts.INAPP_SIGNED_DATA));
+			purchaseStateChanged(intent.getStringExtra("inapp_signed_data"));
 		}
 	}
 

@@ -9,7 +9,7 @@ public class Consts {
 		RESULT_ITEM_UNAVAILABLE, RESULT_DEVELOPER_ERROR, RESULT_ERROR;
 
 		public static ResponseCode valueOf(int index) {
-			return index >= 0 && index < values().length ? values()[index] : RESULT_ERROR;
+			return values()[index];
 		}
 	}
 
@@ -17,7 +17,7 @@ public class Consts {
 		PURCHASED, CANCELED, REFUNDED;
 
 		public static PurchaseState valueOf(int index) {
-			return index >= 0 && index < values().length ? values()[index] : CANCELED;
+			return values()[index];
 		}
 	}
 
@@ -25,8 +25,4 @@ public class Consts {
 	public static final String ACTION_RESPONSE_CODE = "com.android.vending.billing.RESPONSE_CODE";
 	public static final String ACTION_NOTIFY = "com.android.vending.billing.IN_APP_NOTIFY";
 	public static final String ACTION_PURCHASE_STATE_CHANGED = "com.android.vending.billing.PURCHASE_STATE_CHANGED";
-	public static final String NOTIFICATION_ID = "notification_id";
-	public static final String INAPP_SIGNED_DATA = "inapp_signed_data";
-	public static final String INAPP_REQUEST_ID = "request_id";
-	public static final String INAPP_RESPONSE_CODE = "response_code";
 }

@@ -1,7 +1,5 @@
 package com.pritario.android.iap;
 
-import android.content.Context;
-
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
 import com.amazon.inapp.purchasing.Item;
 import com.amazon.inapp.purchasing.ItemDataResponse;
@@ -10,20 +8,22 @@ import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchaseUpdatesResponse;
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
-import com.pritario.android.Unity;
 import com.pritario.android.UnityIntegration;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-public class IAPHandler {
+/**
+ * Amazon's in-app purchasing; the store answers this observer.
+ */
+public class IAPHandler extends BasePurchasingObserver {
 	UnityIntegration unity;
 	
 	public IAPHandler(UnityIntegration unity)
 	{
+		super(unity.activity);
 		this.unity = unity;
-		Unity.Log("IAP_Init");
-		PurchasingManager.registerObserver(new IAPObserver(unity.activity));
+		PurchasingManager.registerObserver(this);
 	}
 	
 	// key is "sku;sku;..."
@@ -32,9 +32,9 @@ public class IAPHandler {
 		PurchasingManager.initiateItemDataRequest(new LinkedHashSet<String>(Arrays.asList(key.split(";"))));
 	}
 	
+	// position is not used
 	public void PurchaseProduct(String key, int position)
 	{
-		Unity.Log("Purchase product: " + key + " position " + position);
 		PurchasingManager.initiatePurchaseRequest(key);
 	}
 	
@@ -43,37 +43,35 @@ public class IAPHandler {
 		PurchasingManager.initiatePurchaseUpdatesRequest(Offset.BEGINNING);
 	}
 	
-	private class IAPObserver extends BasePurchasingObserver {
-		IAPObserver(Context context) {
-			super(context);
-		}
-		
-		@Override
-		public void onSdkAvailable(boolean isSandboxMode) {
-			unity.Call("storeSupported", "1");
-		}
-		
-		@Override
-		public void onItemDataResponse(ItemDataResponse response) {
-			// "sku;price;sku;price..." for the items the store has
-			StringBuilder list = new StringBuilder();
-			for (Item item : response.getItemData().values())
-				list.append(list.length() > 0 ? ";" : "").append(item.getSku()).append(';').append(item.getPrice());
-			unity.Call("productList", list.toString());
-		}
-		
-		@Override
-		public void onPurchaseResponse(PurchaseResponse response) {
-			if (response.getPurchaseRequestStatus() == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL)
-				unity.Call("purchaseSuccess", response.getReceipt().getSku() + ";1");
-			else
-				unity.Call("purchaseFailed", response.getPurchaseRequestStatus().name());
-		}
-		
-		@Override
-		public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
-			for (Receipt receipt : response.getReceipts())
-				unity.Call("purchaseRestored", receipt.getSku());
-		}
+	@Override
+	public void onSdkAvailable(boolean isSandboxMode)
+	{
+		unity.Call("storeSupported", "1");
+	}
+	
+	@Override
+	public void onItemDataResponse(ItemDataResponse response)
+	{
+		// "sku;price;sku;price..." for the items the store has
+		StringBuilder list = new StringBuilder();
+		for (Item item : response.getItemData().values())
+			list.append(list.length() > 0 ? ";" : "").append(item.getSku()).append(';').append(item.getPrice());
+		unity.Call("productList", list.toString());
+	}
+	
+	@Override
+	public void onPurchaseResponse(PurchaseResponse response)
+	{
+		if (response.getPurchaseRequestStatus() == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL)
+			unity.Call("purchaseSuccess", response.getReceipt().getSku() + ";1");
+		else
+			unity.Call("purchaseFailed", response.getPurchaseRequestStatus().name());
+	}
+	
+	@Override
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response)
+	{
+		for (Receipt receipt : response.getReceipts())
+			unity.Call("purchaseRestored", receipt.getSku());
 	}
 }

@@ -23,11 +23,8 @@ public class TwDialogListener {
 			public void run() {
 				try {
 					handler.httpOauthprovider.retrieveAccessToken(handler.httpOauthConsumer, verifier);
-					ConfigurationBuilder cb = new ConfigurationBuilder();
-					cb.setOAuthConsumerKey(handler.consumerKey)
-					  .setOAuthConsumerSecret(handler.consumerSecret)
-					  .setOAuthAccessToken(handler.httpOauthConsumer.getToken())
-					  .setOAuthAccessTokenSecret(handler.httpOauthConsumer.getTokenSecret());
+					ConfigurationBuilder cb = new ConfigurationBuilder().setOAuthConsumerKey(handler.consumerKey).setOAuthConsumerSecret(handler.consumerSecret)
+					  .setOAuthAccessToken(handler.httpOauthConsumer.getToken()).setOAuthAccessTokenSecret(handler.httpOauthConsumer.getTokenSecret());
 					new TwitterFactory(cb.build()).getInstance().updateStatus(status);
 					handler.unity.Call("twitter_TweetSuccess", "");
 				}

@@ -1,10 +1,8 @@
 package com.pritario.android.twitter;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,22 +12,13 @@ import com.pritario.android.R;
  * Twitter's sign-in page. At TwitterHandler.CALLBACKURL it closes and hands on the oauth_verifier;
  * without one the user denied.
  */
-public class TwitterDialog extends Dialog {
-	private final String url;
-	private final TwDialogListener listener;
-	
-	public TwitterDialog(Context context, String url, TwDialogListener listener)
+public class TwitterDialog extends AlertDialog {
+	public TwitterDialog(Context context, String url, final TwDialogListener listener)
 	{
 		super(context);
-		this.url = url;
-		this.listener = listener;
-	}
-	
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		requestWindowFeature(Window.FEATURE_LEFT_ICON);
-		WebView webView = new WebView(getContext());
+		setIcon(R.drawable.twitter_icon);
+		setTitle("Twitter");
+		WebView webView = new WebView(context);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -44,8 +33,7 @@ public class TwitterDialog extends Dialog {
 				return true;
 			}
 		});
-		setContentView(webView);
-		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.twitter_icon);
 		webView.loadUrl(url);
+		setView(webView);
 	}
 }
