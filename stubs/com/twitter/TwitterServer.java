@@ -1,6 +1,5 @@
-// Small working replacement of Twitter's OAuth 1.0a and status service, on 127.0.0.1. start() points
-// the code at it: http.proxyHost/Port for the fixed twitter.com URLs, twitter4j.restBaseURL for twitter4j.
-// It checks tokens, not signatures.
+// Small working replacement of Twitter's OAuth 1.0a and status service on 127.0.0.1, checking tokens,
+// not signatures. start() sets http.proxyHost/Port (for twitter.com) and twitter4j.restBaseURL to it.
 package com.twitter;
 
 import com.sun.net.httpserver.HttpExchange;

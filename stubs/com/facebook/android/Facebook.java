@@ -36,9 +36,7 @@ public class Facebook {
 
 	public void authorize(Activity activity, DialogListener listener) {
 		accessToken = appId + "|" + UUID.randomUUID();
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		listener.onComplete(values);
+		listener.onComplete(new Bundle());
 	}
 
 	public String request(String graphPath, Bundle parameters, String method) throws JSONException {

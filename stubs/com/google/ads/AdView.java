@@ -9,14 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdView extends View {
-	/** The requests loaded, for tests. */
 	public final List<AdRequest> requests = new ArrayList<>();
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
 		float density = getResources().getDisplayMetrics().density;
-		setMinimumWidth(adSize.getWidth() < 0 ? getResources().getDisplayMetrics().widthPixels : Math.round(adSize.getWidth() * density));
-		setMinimumHeight(Math.round(adSize.getHeight() * density));
+		setMinimumWidth(adSize.width < 0 ? getResources().getDisplayMetrics().widthPixels : Math.round(adSize.width * density));
+		setMinimumHeight(Math.round(adSize.height * density));
 	}
 
 	public void loadAd(AdRequest request) {

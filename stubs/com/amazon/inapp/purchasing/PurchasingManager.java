@@ -1,7 +1,6 @@
-// Stand-in for Amazon's In-App Purchasing API; the store is not rebuilt here. It answers the observer
-// on the main thread. Its catalogue is the SDK tester's JSON file (sku -> itemType, price, title,
-// description) that the system property amazon.sdktester names. Its buyer doesn't pay unless a test
-// sets paying.
+// Stand-in for Amazon's In-App Purchasing API. It answers on the main thread; its catalogue is the SDK
+// tester's file (sku -> itemType, price, title, description) that the property amazon.sdktester names.
+// Its buyer doesn't pay unless a test sets paying.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;

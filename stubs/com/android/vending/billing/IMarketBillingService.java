@@ -11,12 +11,8 @@ public interface IMarketBillingService extends IInterface {
 	Bundle sendBillingRequest(Bundle bundle) throws RemoteException;
 
 	abstract class Stub extends Binder implements IMarketBillingService {
-		public Stub() {
-			attachInterface(this, "IMarketBillingService");
-		}
-
 		public static IMarketBillingService asInterface(IBinder binder) {
-			return binder == null ? null : (IMarketBillingService) binder.queryLocalInterface("IMarketBillingService");
+			return (IMarketBillingService) binder;
 		}
 
 		public IBinder asBinder() {

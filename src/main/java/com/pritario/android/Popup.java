@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 public class Popup {
-	/**
-	 * Shows an alert on the UI thread; its buttons send "popup_Ok" or "popup_Cancel" with eventTag.
-	 */
 	public Popup(final UnityIntegration unity, final String eventTag, final String message, final String okButton, final String cancelButton)
 	{
 		unity.activity.runOnUiThread(new Runnable() {

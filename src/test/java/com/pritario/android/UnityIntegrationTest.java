@@ -39,7 +39,7 @@ public class UnityIntegrationTest {
 		unity = UnityHost.start();
 	}
 
-	/** Once the calls' work is done, Unity has got a message that starts with "func:message". */
+	/** Unity got "func:message..." once the calls' work is done. */
 	void sent(String message) throws Exception {
 		settle();
 		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab." + message)));

@@ -30,10 +30,7 @@ public class AdMob {
 				request.addTestDevice(id);
 	}
 	
-	/**
-	 * type indexes SIZES; position 0 is the top, 1 the bottom; gravity is the horizontal Gravity;
-	 * the offsets are margins in pixels.
-	 */
+	// position 0 is the top, 1 the bottom; gravity is horizontal; the offsets are margins in pixels
 	public void CreateAd(final int type, final int position, final int gravity, final int vertical_offset, final int horizontal_offset, final boolean immediately)
 	{
 		unity.activity.runOnUiThread(new Runnable() {

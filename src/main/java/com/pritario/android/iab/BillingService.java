@@ -40,7 +40,6 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 			mRequest.putString("PACKAGE_NAME", mContext.getPackageName());
 		}
 
-		/** Sends now when bound, else once connected; false when it can't. */
 		boolean runRequest() {
 			if (mService == null) {
 				mPendingRequests.add(this);
@@ -124,7 +123,6 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 		}
 	}
 
-	/** Hands on each order of signedData, then confirms their notifications. */
 	private void purchaseStateChanged(String signedData) {
 		try {
 			JSONArray orders = new JSONObject(signedData).getJSONArray("orders");

@@ -3,9 +3,6 @@ package com.pritario.android.iab;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-/**
- * Hands BillingService's answers to the registered PurchaseObserver.
- */
 public class ResponseHandler {
 	private static PurchaseObserver sPurchaseObserver;
 
@@ -25,7 +22,6 @@ public class ResponseHandler {
 		sPurchaseObserver.onRequestPurchaseResponse(request, responseCode);
 	}
 
-	/** Each order is for one item. */
 	static void purchaseResponse(Consts.PurchaseState purchaseState, String productId, long purchaseTime, String developerPayload) {
 		sPurchaseObserver.postPurchaseStateChange(purchaseState, productId, 1, purchaseTime, developerPayload);
 	}

@@ -13,9 +13,6 @@ import com.pritario.android.UnityIntegration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-/**
- * Amazon's in-app purchasing; the store answers this observer.
- */
 public class IAPHandler extends BasePurchasingObserver {
 	UnityIntegration unity;
 	

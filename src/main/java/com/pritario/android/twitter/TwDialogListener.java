@@ -3,9 +3,7 @@ package com.pritario.android.twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
-/**
- * Ends TwitterHandler's sign-in: with the verifier, gets the access token, then posts the status.
- */
+// Ends TwitterHandler's sign-in, then posts the status.
 public class TwDialogListener {
 	private final TwitterHandler handler;
 	private final String status;

@@ -8,10 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.pritario.android.R;
 
-/**
- * Twitter's sign-in page. At TwitterHandler.CALLBACKURL it closes and hands on the oauth_verifier;
- * without one the user denied.
- */
+// Twitter's sign-in page; at CALLBACKURL it closes, and a callback without oauth_verifier means denied.
 public class TwitterDialog extends AlertDialog {
 	public TwitterDialog(Context context, String url, final TwDialogListener listener)
 	{
