@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Date;
@@ -27,7 +26,7 @@ public class TwitterServer {
 	public static synchronized void start() throws IOException {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", TwitterServer::handle);
 		server.start();
 		String port = String.valueOf(server.getAddress().getPort());
@@ -57,7 +56,7 @@ public class TwitterServer {
 			respond(exchange, 302, "");
 		} else if (path.equals("/oauth/access_token") && verifiers.containsKey(token) && verifiers.remove(token).equals(params.get("oauth_verifier"))) {
 			accessTokens.put(newToken, secret);
-			respond(exchange, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&user_id=1&screen_name=player");
+			respond(exchange, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret);
 		} else if (!path.equals("/1.1/statuses/update.json") || !accessTokens.containsKey(token)) {
 			respond(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 		} else if (status == null || status.isEmpty()) {

@@ -1,5 +1,4 @@
-// Stand-in for Facebook's SDK, its sign-in and Graph service: signing in succeeds at once with a token
-// made for the app id; dialogs complete at once, with an id when they had something to send.
+// Stand-in for Facebook's SDK: sign-in and dialogs complete at once; a dialog with nothing to send returns nothing.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -40,7 +39,7 @@ public class Facebook {
 	}
 
 	public String request(String graphPath, Bundle parameters, String method) throws JSONException {
-		return new JSONObject().put("id", graphPath).put("app_id", appId).put("access_token", accessToken).toString();
+		return new JSONObject().put("id", graphPath).put("access_token", accessToken).toString();
 	}
 
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {

@@ -1,8 +1,8 @@
-// Stand-in for Google's AdMob SDK: fetches no ad; after loadAd it shows a solid placeholder of its size.
+// Stand-in for Google's AdMob SDK: after loadAd it shows a solid placeholder of its size.
 package com.google.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,13 +13,13 @@ public class AdView extends View {
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
-		float density = getResources().getDisplayMetrics().density;
-		setMinimumWidth(adSize.width < 0 ? getResources().getDisplayMetrics().widthPixels : Math.round(adSize.width * density));
-		setMinimumHeight(Math.round(adSize.height * density));
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		setMinimumWidth(adSize.width < 0 ? metrics.widthPixels : Math.round(adSize.width * metrics.density));
+		setMinimumHeight(Math.round(adSize.height * metrics.density));
 	}
 
 	public void loadAd(AdRequest request) {
 		requests.add(request);
-		setBackgroundColor(Color.rgb(0xff, 0xb3, 0x00));
+		setBackgroundColor(0xffffb300); // amber
 	}
 }

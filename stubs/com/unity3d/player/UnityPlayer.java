@@ -1,4 +1,4 @@
-// Stand-in for the Unity engine: prints each message sent to Unity and keeps it for tests.
+// Stand-in for the Unity engine: prints and keeps each message sent to Unity.
 package com.unity3d.player;
 
 import android.app.Activity;

@@ -11,7 +11,7 @@ import com.amazon.inapp.purchasing.PurchaseResponse.PurchaseRequestStatus;
 import org.json.JSONObject;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -46,8 +46,7 @@ public final class PurchasingManager {
 	}
 
 	public static void initiatePurchaseUpdatesRequest(Offset offset) {
-		Set<Receipt> paid = new LinkedHashSet<>(receipts);
-		answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(paid)));
+		answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(receipts)));
 	}
 
 	private static void answer(Runnable call) {
@@ -56,7 +55,7 @@ public final class PurchasingManager {
 
 	private static JSONObject catalogue() {
 		try {
-			return new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("amazon.sdktester")))));
+			return new JSONObject(Files.readString(Path.of(System.getProperty("amazon.sdktester"))));
 		} catch (Exception e) {
 			return new JSONObject();
 		}

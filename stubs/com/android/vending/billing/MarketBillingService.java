@@ -34,7 +34,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 		long requestId = ++lastId;
 		response.putLong("REQUEST_ID", requestId);
 		int code = 0;
-		Intent next = null; // what the store says after the response code
+		Intent next = null;
 		if (method.equals("REQUEST_PURCHASE")) {
 			code = 4;
 			if (!request.getString("ITEM_ID").isEmpty()) {

@@ -20,15 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 /**
- * Unity's part: mvn -q test -Dtest=UnityHost -Dcalls=FILE calls UnityIntegration's methods by name,
- * a line "Method|arg|arg..." each, as Unity's AndroidJavaObject.Call does.
+ * Unity's part: -Dcalls=FILE has a line "Method|arg|..." for each call, made as AndroidJavaObject.Call does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
-	static Set<Thread> threads;
+	static int threads;
 
 	static UnityIntegration start() throws Exception {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -36,23 +35,18 @@ public class UnityHost {
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "Billing"), new MarketBillingService(RuntimeEnvironment.getApplication()));
 		TwitterServer.start();
-		threads = Thread.getAllStackTraces().keySet();
+		threads = Thread.activeCount();
 		UnityIntegration unity = new UnityIntegration();
 		unity.Init();
 		return unity;
 	}
 
-	/** Runs the main looper and waits for the threads that calls started. */
-	static void settle() throws InterruptedException {
-		boolean waited = true;
-		while (waited) {
+	/** Runs the main looper until the threads that calls started have ended. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (Thread.activeCount() > threads) {
+			LockSupport.parkNanos(10000000);
 			shadowOf(Looper.getMainLooper()).idle();
-			waited = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet())
-				if (!threads.contains(thread) && !thread.isDaemon() && thread.isAlive()) {
-					thread.join(10000);
-					waited = true;
-				}
 		}
 	}
 

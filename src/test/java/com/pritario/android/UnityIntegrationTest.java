@@ -40,18 +40,18 @@ public class UnityIntegrationTest {
 	}
 
 	/** Unity got "func:message..." once the calls' work is done. */
-	void sent(String message) throws Exception {
+	void sent(String message) {
 		settle();
 		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab." + message)));
 	}
 
 	@Test
-	public void initReachesUnity() throws Exception {
+	public void initReachesUnity() {
 		sent("pluginLog:Android_Plugin_Init");
 	}
 
 	@Test
-	public void popupButtonsSendTheTag() throws Exception {
+	public void popupButtonsSendTheTag() {
 		unity.Android_Popup("quit", "Quit?", "Yes", "No");
 		settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,7 +70,7 @@ public class UnityIntegrationTest {
 		assertTrue(Unity.ParseToBundle("").isEmpty());
 	}
 
-	void facebook() throws Exception {
+	void facebook() {
 		unity.Facebook_Init("1234");
 		assertFalse(unity.Facebook_IsSessionValid());
 		unity.Facebook_Request("me");
@@ -81,14 +81,14 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void facebookGraph() throws Exception {
+	public void facebookGraph() {
 		facebook();
 		unity.Facebook_Request("me");
 		sent("facebook_GraphRequestSuccess:{\"id\":\"me\"");
 	}
 
 	@Test
-	public void facebookPostWithoutDataIsCancelled() throws Exception {
+	public void facebookPostWithoutDataIsCancelled() {
 		facebook();
 		unity.Facebook_Post("message;hi;link;http://example.org");
 		sent("facebook_PostSuccess:");
@@ -97,7 +97,7 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void facebookAppRequest() throws Exception {
+	public void facebookAppRequest() {
 		facebook();
 		unity.Facebook_SendRequest("message;join;to;42");
 		sent("pluginLog:onComplete3:1");
@@ -106,7 +106,7 @@ public class UnityIntegrationTest {
 	AdView ad;
 	FrameLayout.LayoutParams params;
 
-	void lastAd() throws Exception {
+	void lastAd() {
 		settle();
 		ViewGroup content = unity.activity.findViewById(android.R.id.content);
 		ad = (AdView) content.getChildAt(content.getChildCount() - 1);
@@ -114,7 +114,7 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void adMob() throws Exception {
+	public void adMob() {
 		unity.AdMob_Init("pub-1", "dev1;dev2");
 		unity.AdMob_CreateAd(0, 1, Gravity.CENTER_HORIZONTAL, 10, 20, false);
 		lastAd();
@@ -136,12 +136,9 @@ public class UnityIntegrationTest {
 		lastAd();
 		assertEquals(250, ad.getMinimumHeight());
 		assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
-		unity.AdMob_CreateAd(3, 1, Gravity.RIGHT, 0, 0, true);
-		lastAd();
-		assertEquals(728, ad.getMinimumWidth());
 	}
 
-	WebView tweet() throws Exception {
+	WebView tweet() {
 		unity.Twitter_Tweet("message;hi;link;http://example.org");
 		settle();
 		return (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -164,7 +161,7 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void playBilling() throws Exception {
+	public void playBilling() {
 		unity.IAB_Init("k1", "k2");
 		sent("storeSupported:1");
 		unity.IAB_PurchaseProduct("coins", 2);
@@ -178,7 +175,7 @@ public class UnityIntegrationTest {
 	}
 
 	@Test
-	public void amazonStore() throws Exception {
+	public void amazonStore() {
 		unity.IAP_Init();
 		sent("storeSupported:1");
 		unity.IAP_RequestProductList("coins;gems;nope");

@@ -43,8 +43,8 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 		boolean runRequest() {
 			if (mService == null) {
 				mPendingRequests.add(this);
-				Intent service = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
-				return mContext.bindService(service, BillingService.this, Context.BIND_AUTO_CREATE);
+				Intent bind = new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending");
+				return mContext.bindService(bind, BillingService.this, Context.BIND_AUTO_CREATE);
 			}
 			try {
 				responseReceived(mService.sendBillingRequest(mRequest));

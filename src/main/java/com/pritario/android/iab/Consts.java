@@ -1,8 +1,6 @@
 package com.pritario.android.iab;
 
-/**
- * Google Play's in-app billing protocol, version 2. The enums are in the protocol's order.
- */
+// Google Play's in-app billing protocol, version 2; the enums are in the protocol's order.
 public class Consts {
 	public enum ResponseCode {
 		RESULT_OK, RESULT_USER_CANCELED, RESULT_SERVICE_UNAVAILABLE, RESULT_BILLING_UNAVAILABLE,

@@ -23,13 +23,11 @@ public class IAPHandler extends BasePurchasingObserver {
 		PurchasingManager.registerObserver(this);
 	}
 	
-	// key is "sku;sku;..."
 	public void RequestProductList(String key)
 	{
 		PurchasingManager.initiateItemDataRequest(new LinkedHashSet<String>(Arrays.asList(key.split(";"))));
 	}
 	
-	// position is not used
 	public void PurchaseProduct(String key, int position)
 	{
 		PurchasingManager.initiatePurchaseRequest(key);

@@ -16,7 +16,6 @@ public class TwDialogListener {
 	
 	public void onComplete(final String verifier)
 	{
-		// network calls, off the UI thread
 		new Thread() {
 			public void run() {
 				try {
