@@ -62,8 +62,10 @@ public class UnityHost {
 						Class<?> type = method.getParameterTypes()[i];
 						args[i] = type == int.class ? Integer.valueOf(words[i + 1]) : type == boolean.class ? (Object) Boolean.valueOf(words[i + 1]) : words[i + 1];
 					}
+					System.out.println("> " + line);
 					Object result = method.invoke(unity, args);
-					System.out.println("> " + line + (method.getReturnType() == void.class ? "" : " returned " + result));
+					if (method.getReturnType() != void.class)
+						System.out.println("returned " + result);
 					settle();
 				}
 		}

@@ -39,7 +39,6 @@ public class UnityIntegrationTest {
 		unity = UnityHost.start();
 	}
 
-	/** Unity got "func:message..." once the calls' work is done. */
 	void sent(String message) {
 		settle();
 		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("PermanentPrefab." + message)));
@@ -131,7 +130,6 @@ public class UnityIntegrationTest {
 		settle();
 		assertEquals(2, ad.requests.size());
 		assertEquals(View.GONE, ad.getVisibility());
-		// the type picks the size, the position the vertical gravity
 		unity.AdMob_CreateAd(1, 0, Gravity.LEFT, 0, 0, true);
 		lastAd();
 		assertEquals(250, ad.getMinimumHeight());
