@@ -19,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TwitterServer {
 	public static final List<String> statuses = new CopyOnWriteArrayList<>();
-	// request token -> callback; request token -> verifier; access token -> secret
 	private static final Map<String, String> callbacks = new HashMap<>(), verifiers = new HashMap<>(), accessTokens = new HashMap<>();
 	private static HttpServer server;
 

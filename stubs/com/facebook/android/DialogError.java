@@ -2,4 +2,7 @@
 package com.facebook.android;
 
 public class DialogError extends Throwable {
+	public DialogError(String message) {
+		super(message);
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook's SDK: sign-in and dialogs complete at once; a dialog with nothing to send returns nothing.
+// Stand-in for Facebook's SDK: sign-in and dialogs complete at once.
 package com.facebook.android;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-// Stand-in for Amazon's In-App Purchasing API. It answers on the main thread; its catalogue is the SDK
-// tester's file (sku -> itemType, price, title, description) that the property amazon.sdktester names.
-// Its buyer doesn't pay unless a test sets paying.
+// Stand-in for Amazon's In-App Purchasing API, answering on the main thread. Its catalogue is the SDK
+// tester's file (sku -> itemType, price, ...) named by amazon.sdktester. Its buyer pays only if a test says.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;

@@ -30,7 +30,6 @@ public class AdMob {
 				request.addTestDevice(id);
 	}
 	
-	// position 0 is the top, 1 the bottom; gravity is horizontal; the offsets are margins in pixels
 	public void CreateAd(final int type, final int position, final int gravity, final int vertical_offset, final int horizontal_offset, final boolean immediately)
 	{
 		unity.activity.runOnUiThread(new Runnable() {

@@ -8,6 +8,7 @@ import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchaseUpdatesResponse;
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
+import com.pritario.android.Unity;
 import com.pritario.android.UnityIntegration;
 
 import java.util.Arrays;
@@ -30,6 +31,7 @@ public class IAPHandler extends BasePurchasingObserver {
 	
 	public void PurchaseProduct(String key, int position)
 	{
+		Unity.Log("Purchase product: " + key + " position " + position);
 		PurchasingManager.initiatePurchaseRequest(key);
 	}
 	
