@@ -45,7 +45,8 @@ public final class PurchasingManager {
 	}
 
 	public static void initiatePurchaseUpdatesRequest(Offset offset) {
-		answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(receipts)));
+		Set<Receipt> paid = new LinkedHashSet<>(receipts);
+		answer(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(paid)));
 	}
 
 	private static void answer(Runnable call) {
