@@ -35,7 +35,6 @@ public class TwitterServer {
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
-		// the OAuth header's, the query's and the form's parameters together
 		Map<String, String> params = new HashMap<>();
 		String all = exchange.getRequestHeaders().getFirst("Authorization") + "," + exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		for (String pair : all.split("[,&]")) {
@@ -49,7 +48,6 @@ public class TwitterServer {
 			callbacks.put(newToken, params.get("oauth_callback"));
 			respond(exchange, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
 		} else if (path.equals("/oauth/authorize") && callbacks.containsKey(token)) {
-			// the user signs in and allows the app
 			verifiers.put(token, newToken);
 			exchange.getResponseHeaders().set("Location", callbacks.remove(token) + "?oauth_token=" + token + "&oauth_verifier=" + newToken);
 			respond(exchange, 302, "");

@@ -3,7 +3,6 @@ package com.pritario.android.twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
-// Ends TwitterHandler's sign-in, then posts the status.
 public class TwDialogListener {
 	private final TwitterHandler handler;
 	private final String status;
