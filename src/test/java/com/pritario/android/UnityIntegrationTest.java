@@ -150,12 +150,13 @@ public class UnityIntegrationTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://twitter?denied=x");
 		sent("twitter_TweetError:Cancelled");
 		web = tweet();
-		// as the browser: the sign-in page sends it to the callback
 		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		signIn.setInstanceFollowRedirects(false);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
 		sent("twitter_TweetSuccess:");
 		assertTrue(TwitterServer.statuses.contains("hi http://example.org"));
+		unity.Twitter_Tweet("message;again");
+		assertTrue(TwitterServer.statuses.contains("again"));
 	}
 
 	@Test

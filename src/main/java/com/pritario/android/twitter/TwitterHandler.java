@@ -53,12 +53,13 @@ public class TwitterHandler
 	public void sendTweet(String status)
 	{
 		try {
+			String token = httpOauthConsumer == null ? null : httpOauthConsumer.getToken();
 			ConfigurationBuilder cb = new ConfigurationBuilder();
 			cb.setDebugEnabled(true)
 			  .setOAuthConsumerKey(consumerKey)
 			  .setOAuthConsumerSecret(consumerSecret)
-			  .setOAuthAccessToken("YOUR_ACCESS_TOKEN")
-			  .setOAuthAccessTokenSecret("YOUR_ACCESS_TOKEN_SECRET");
+			  .setOAuthAccessToken(token == null ? "YOUR_ACCESS_TOKEN" : token)
+			  .setOAuthAccessTokenSecret(token == null ? "YOUR_ACCESS_TOKEN_SECRET" : httpOauthConsumer.getTokenSecret());
 			TwitterFactory tf = new TwitterFactory(cb.build());
 			Twitter twitter = tf.getInstance();
 			
@@ -95,7 +96,10 @@ public class TwitterHandler
     			startOAuth(status);
     		}
     		else
+    		{
     			Unity.Log ("UE:" + e.getMessage());	
+    			unity.Call("twitter_TweetError", e.getMessage());
+    		}
     	}
 	}
 
@@ -134,6 +138,7 @@ public class TwitterHandler
         catch (Exception e)
         {
         	Unity.Log("starOAuth Error: " + e.getMessage());
+        	unity.Call("twitter_TweetError", e.getMessage());
         }
 	}
 }
