@@ -67,9 +67,9 @@ public class UnityIntegration {
 		adMob.SetTestDevices(testDeviceIDs);
 	}
 	
-	public void AdMob_CreateAd(int type, int position, int gravity, int verical_offset, int horizontal_offset, boolean immediately)
+	public void AdMob_CreateAd(int type, int position, int gravity, int vertical_offset, int horizontal_offset, boolean immediately)
 	{
-		adMob.CreateAd(type, position, gravity, verical_offset, horizontal_offset, immediately);
+		adMob.CreateAd(type, position, gravity, vertical_offset, horizontal_offset, immediately);
 	}
 	
 	public void AdMob_RefreshAd()
