@@ -35,10 +35,10 @@ public class TwitterHandler
 		this.consumerSecret = consumerSecret;
 	}
 	
-	public void Tweet(String jsonParams)
+	public void Tweet(String data)
 	{
-		Unity.Log("Tweet:" + jsonParams);
-		Bundle myParams = Unity.ParseToBundle(jsonParams);
+		Unity.Log("Tweet:" + data);
+		Bundle myParams = Unity.ParseToBundle(data);
 	
 		String message = "";
 		String link = "";
