@@ -17,11 +17,11 @@ public class IABHandler {
 			purchaseObserver = new PurchaseObserver(this.unity.activity) {
 		
 			@Override
-			public void onBillingSupported(boolean supported,String sub_supported) {
+			public void onBillingSupported(boolean supported,String supportedType) {
 				Unity.Log("PurchaseObserver.onBillingSupported " + supported);
 					// A null type is treated as "inapp". Only for that type is "storeSupported"
 					// sent, as "1" or "0".
-					if (sub_supported == null || sub_supported.equals("inapp")) 
+					if (supportedType == null || supportedType.equals("inapp")) 
 					{
 						if (supported) 
 						{
@@ -34,7 +34,7 @@ public class IABHandler {
 					} 
 					else 
 					{
-						if (sub_supported.equals("subs")) 
+						if (supportedType.equals("subs")) 
 							Unity.Log("ITEM_TYPE_SUBSCRIPTION");
 						else 
 							Unity.Log("Subscription not supported");
