@@ -137,7 +137,7 @@ public class TwitterHandler
 		}
         catch (Exception e)
         {
-        	Unity.Log("starOAuth Error: " + e.getMessage());
+        	Unity.Log("startOAuth Error: " + e.getMessage());
         	unity.Call("twitter_TweetError", e.getMessage());
         }
 	}
